@@ -1,0 +1,5 @@
+package com.ry.unionshop.customer.activity;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
