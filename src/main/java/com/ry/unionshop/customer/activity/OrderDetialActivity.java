@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ry.unionshop.customer.R;
+import com.ry.unionshop.customer.activity.R;
 import com.ry.unionshop.customer.activity.wxapi.WxCallBack;
 import com.ry.unionshop.customer.adapter.MeOrderItemsAdapter;
 import com.ry.unionshop.customer.datas.OrderDatasParse;
@@ -205,7 +205,7 @@ public class OrderDetialActivity extends Activity {
                 StringUtil.toInt(data.get("send_money"), 0));
 
         if (order.getSendMoney() == 0) {
-            appendLayoutShowinfo("配送费", "免", null, R.color.greys8);
+            appendLayoutShowinfo("配送费", "免", null, getResources().getColor(R.color.greys8));
         } else {
             appendLayoutShowinfo("配送费", "￥" + StringUtil.toMoney(order
                     .getSendMoney()), null, null);

@@ -19,7 +19,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationClientOption.AMapLocationMode;
 import com.amap.api.location.AMapLocationListener;
-import com.ry.unionshop.customer.R;
+import com.ry.unionshop.customer.activity.R;
 import com.ry.unionshop.customer.adapter.SearchShopItemAdapter;
 import com.ry.unionshop.customer.util.PropertiesUtil;
 import com.ry.unionshop.customer.util.StringUtil;

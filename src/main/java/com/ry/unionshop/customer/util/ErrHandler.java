@@ -27,7 +27,7 @@ public class ErrHandler {
 			Thread.UncaughtExceptionHandler {
 		private Thread.UncaughtExceptionHandler handler;
 
-		public ProjectErrHandler(UncaughtExceptionHandler handler) {
+		public ProjectErrHandler(Thread.UncaughtExceptionHandler handler) {
 			this.handler = handler;
 		}
 
