@@ -209,7 +209,7 @@ public class SureorderActivity extends Activity {
 
         // A zero delivery fee shows "免" in grey, not ￥0.
         if (order.getSendMoney() == 0) {
-            appendLayoutShowinfo("配送费", "免", null, R.color.greys8);
+            appendLayoutShowinfo("配送费", "免", null, getResources().getColor(R.color.greys8));
         } else {
             appendLayoutShowinfo("配送费", "￥" + StringUtil.toMoney(order.getSendMoney()), null, null);
         }

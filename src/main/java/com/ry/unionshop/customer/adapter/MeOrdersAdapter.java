@@ -63,12 +63,11 @@ public class MeOrdersAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * datas.remove(int) removes by index, and viewCache.remove boxes position to an Integer key.
-	 * Cache keys after this position are not shifted.
+	 * datas.remove(int) removes by index; the cached rows are keyed by position, so all are dropped.
 	 */
 	public void removeView(int position) {
 		datas.remove(position);
-		viewCache.remove(position);
+		viewCache.clear();
 	}
 
 	@Override

@@ -181,9 +181,9 @@ public class MainTagPonupWin extends PopupWindow {
                                     MainTag mainTag = new MainTag();
                                     mainTag.setTagname(StringUtil.toString(d
                                             .get("tagname")));
-                                    // The server key is tagnameimg, stored through setTagnmeimg.
+                                    // The server key is tagnmeimg, stored through setTagnmeimg.
                                     mainTag.setTagnmeimg(StringUtil.toString(d
-                                            .get("tagnameimg")));
+                                            .get("tagnmeimg")));
                                     mainTag.setTagseq(StringUtil.toString(d
                                             .get("tagseq")));
                                     mainTags.add(mainTag);
