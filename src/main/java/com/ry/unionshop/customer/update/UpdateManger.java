@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -37,7 +38,7 @@ public class UpdateManger {
 	private boolean interceptFlag = false;
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
-	private static final String savePath = "/sdcard/updatedemo/";
+	private static final String savePath = Environment.getExternalStorageDirectory() + "/updatedemo/";
 	private static final String saveFileName = savePath + "zijiapuzi.apk";
 	private Thread downLoadThread;
 	private OnUpdateLinstener onUpdateLinstener;
