@@ -22,6 +22,9 @@ import com.ry.unionshop.customer.util.SharedPreferencesUtil;
 import com.ry.unionshop.customer.util.okhttp.OkhttpUtil;
 import com.ry.unionshop.customer.util.ui.ToastUtil;
 import com.ry.unionshop.server.ShopServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +61,12 @@ public abstract class AppTestBase {
 			setStatic(c, "instance", null);
 		}
 		setStatic(ToastUtil.class, "context", null);
+		// one EventBus and one image loader per app process: screens left open by earlier tests
+		// must not get this test's events, and the loader caches under this app's directory
+		setStatic(EventBus.class, "defaultInstance", null);
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 		ShopsFragment.isLazyLoad = true;
 		MeFragment.isLazyLoad = true;
 		Properties p = new Properties();

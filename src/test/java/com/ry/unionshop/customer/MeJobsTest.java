@@ -25,7 +25,6 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ry.unionshop.customer.activity.AboutActivity;
 import com.ry.unionshop.customer.activity.EvaluateActivity;
 import com.ry.unionshop.customer.activity.FruitActivity;
@@ -45,9 +44,6 @@ import com.ry.unionshop.customer.adapter.MeOrdersAdapter;
 import com.ry.unionshop.customer.util.SharedPreferencesUtil;
 import com.ry.unionshop.customer.widget.me.OrderTypeLayout;
 
-import de.greenrobot.event.EventBus;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -70,15 +66,6 @@ import javax.imageio.ImageIO;
 /** Jobs 15 to 21: my orders, order detail and actions, addresses, the me tab, settings, about and web pages, diagnostics. */
 public class MeJobsTest extends AppTestBase {
 	private static final int[] ORDER_BUTTONS = { R.id.btnZhifu, R.id.btnClose, R.id.btnTuikuan, R.id.btnShouhuo, R.id.btnPingjia };
-
-	/**
-	 * One EventBus per app process: screens left open by earlier tests (never destroyed here)
-	 * must not get this test's events.
-	 */
-	@Before
-	public void freshEventBus() {
-		setStatic(EventBus.class, "defaultInstance", null);
-	}
 
 	@Test
 	public void myOrdersPageRefreshAndTypedEntries() throws Exception {
@@ -217,10 +204,6 @@ public class MeJobsTest extends AppTestBase {
 
 	@Test
 	public void meShowsProfileAndCountsChangesHeadImageClearsCacheLogsOut() throws Exception {
-		// UIL is one per process: a fresh app process starts it on its own cache directory
-		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().destroy();
-		}
 		placeOrders(5, 1, 1, 3, 4, -1);
 		final MainActivity main = openMe();
 		assertEquals("1.60元", text(main, R.id.tvMoneyLj));

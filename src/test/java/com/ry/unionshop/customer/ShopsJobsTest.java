@@ -1,7 +1,6 @@
 package com.ry.unionshop.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,8 +80,7 @@ public class ShopsJobsTest extends AppTestBase {
 		waitToast("标签名不能为空");
 		name.setText("美食");
 		save.performClick();
-		waitUntil(() -> groupNames().equals(Arrays.asList("美食", "水果")));
-		assertFalse(edit.isShowing());
+		waitUntil(() -> groupNames().equals(Arrays.asList("美食", "水果")) && !edit.isShowing());
 		assertEquals("美食", text(dslv.getAdapter().getView(0, null, dslv), R.id.tvTagName));
 		// closing the window reloads the shops tab in the new order
 		click(main, R.id.layoutClose);
