@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -53,7 +52,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -396,16 +394,6 @@ public class MeJobsTest extends AppTestBase {
 	/** Hands what an activity finished with to the one that started it, as Android does. */
 	private static void returnTo(Activity to, Activity from) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	/**
-	 * Pulls a list down: the SwipeRefreshLayout hands a pull to its listener once its spinner has
-	 * moved into place, an animation that needs a drawn screen, so here the listener is called.
-	 */
-	private static void pull(View swipe) throws ReflectiveOperationException {
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 	}
 
 	private void popupItem(int i) {

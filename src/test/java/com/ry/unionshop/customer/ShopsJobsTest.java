@@ -22,7 +22,6 @@ import com.ry.unionshop.customer.util.okhttp.OkhttpUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -115,25 +114,6 @@ public class ShopsJobsTest extends AppTestBase {
 			r.add((String) g.get("tagname"));
 		}
 		return r;
-	}
-
-	/**
-	 * Pulls the list down as a finger would. Robolectric plays the spinner's animation but never
-	 * calls View.onAnimationEnd, where SwipeRefreshLayout starts the refresh; it is called here.
-	 */
-	void pull(View swipe) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		float x = swipe.getWidth() / 2f;
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 20; y <= 800; y += 20) {
-			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 800, 0));
-		final View spinner = ((ViewGroup) swipe).getChildAt(1);
-		waitUntil(() -> spinner.getAnimation() == null);
-		Method end = View.class.getDeclaredMethod("onAnimationEnd");
-		end.setAccessible(true);
-		end.invoke(spinner);
 	}
 
 	static View tab(MainActivity main, int i) {
