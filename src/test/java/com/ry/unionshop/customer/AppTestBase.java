@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -13,8 +14,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
+import com.ry.unionshop.customer.activity.R;
 import com.ry.unionshop.customer.datas.FruitCatDatas;
 import com.ry.unionshop.customer.datas.LocationManageDatas;
 import com.ry.unionshop.customer.datas.ShopDatas;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
@@ -190,6 +194,23 @@ public abstract class AppTestBase {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** The button {@code label} of an AlertCus dialog. */
+	protected static Button button(Dialog d, String label) {
+		ViewGroup buttons = (ViewGroup) d.findViewById(R.id.btnLayout);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			Button b = (Button) buttons.getChildAt(i);
+			if (label.equals(b.getText().toString())) {
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	/** Clicks the button {@code label} of the dialog shown last. */
+	protected static void dialogButton(String label) {
+		button(ShadowDialog.getLatestDialog(), label).performClick();
 	}
 
 	protected static String text(Activity a, int id) {

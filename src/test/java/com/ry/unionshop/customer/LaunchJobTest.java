@@ -129,15 +129,4 @@ public class LaunchJobTest extends AppTestBase {
 		});
 		return found[0];
 	}
-
-	static Button button(Dialog d, String label) {
-		ViewGroup buttons = (ViewGroup) d.findViewById(R.id.btnLayout);
-		for (int i = 0; i < buttons.getChildCount(); i++) {
-			Button b = (Button) buttons.getChildAt(i);
-			if (label.equals(b.getText().toString())) {
-				return b;
-			}
-		}
-		throw new AssertionError("no button " + label);
-	}
 }

@@ -405,18 +405,6 @@ public class MeJobsTest extends AppTestBase {
 		return ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tvContext)).getText().toString();
 	}
 
-	/** Clicks the latest AlertCus dialog's button with this label. */
-	private static void dialogButton(String label) {
-		ViewGroup buttons = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btnLayout);
-		for (int i = 0; i < buttons.getChildCount(); i++) {
-			if (((TextView) buttons.getChildAt(i)).getText().toString().equals(label)) {
-				buttons.getChildAt(i).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + label);
-	}
-
 	private static byte[] jpeg(int size) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", out);

@@ -7,13 +7,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ry.unionshop.customer.activity.FruitActivity;
 import com.ry.unionshop.customer.activity.MainActivity;
 import com.ry.unionshop.customer.activity.R;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -46,16 +44,6 @@ public abstract class ShopTestBase extends AppTestBase {
 				return expected.equals(text(v, id));
 			}
 		});
-	}
-
-	/** Clicks the button {@code label} of the dialog shown last. */
-	protected static void dialogButton(String label) {
-		ViewGroup buttons = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.btnLayout);
-		for (int i = 0; i < buttons.getChildCount(); i++) {
-			if (label.equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
-				buttons.getChildAt(i).performClick();
-			}
-		}
 	}
 
 	/** The view of page {@code i} of the pager {@code pagerId}. */
