@@ -95,7 +95,7 @@ public class CheckoutJobTest extends ShopTestBase {
 		setText(sure, R.id.etNote, "不要辣");
 		click(sure, R.id.btnCatRight);
 		// WeChat pays nothing: its answer comes back through WXPayEntryActivity and EventBus
-		start(WXPayEntryActivity.class, next(sure, WXPayEntryActivity.class).getIntent());
+		next(sure, WXPayEntryActivity.class);
 		orderDetailOpens(sure);
 		Map<String, Object> order = server.orderInfo((Integer) server.orders(PHONE).get(0).get("id"));
 		assertEquals(2500, order.get("finalpay"));

@@ -106,6 +106,11 @@ public class ShopsJobsTest extends AppTestBase {
 		waitUntil(() -> tabs(main).equals(Arrays.asList("餐饮")));
 		assertEquals(Arrays.asList("好味餐厅"), rows(main, R.id.listview, R.id.tvName));
 		assertEquals(1, server.bindings(PHONE).size());
+		// the emptied label is gone from the tag-manage popup too
+		click(main, R.id.ivTagManage);
+		final ListView dslv = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
+		waitUntil(() -> dslv.getAdapter().getCount() == 1);
+		assertEquals("餐饮", text(dslv.getAdapter().getView(0, null, dslv), R.id.tvTagName));
 	}
 
 	List<String> groupNames() {
