@@ -313,16 +313,6 @@ public class ShopsFragment extends LazyFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        // The order matters: the views must be found before initView uses them, and the adapter
-        // must exist before setListener.
-        super.onActivityCreated(savedInstanceState);
-        findViewsById();
-        initView();
-        setListener();
-    }
-
-    @Override
     protected boolean lazyLoad() {
         // Auto-refreshes only when the base class allows loading and no load has succeeded yet.
         if (super.lazyLoad() && isLazyLoad) {
