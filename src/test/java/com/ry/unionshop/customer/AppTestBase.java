@@ -229,6 +229,13 @@ public abstract class AppTestBase {
 		((TextView) a.findViewById(id)).setText(s);
 	}
 
+	/** Points the endpoint {@code key} of common.properties at {@code path}, for answers the stand-in gives elsewhere. */
+	protected void answerFrom(String key, String path) throws Exception {
+		Field f = PropertiesUtil.class.getDeclaredField("properties");
+		f.setAccessible(true);
+		((Properties) f.get(PropertiesUtil.getInstance(app))).setProperty(key, path);
+	}
+
 	protected static void setStatic(Class<?> c, String name, Object value) {
 		try {
 			Field f = c.getDeclaredField(name);

@@ -96,6 +96,10 @@ public class CartRulesTest {
 		assertEquals(0, o.getSendMoney());
 		assertEquals(170, o.getTipMoney());
 		assertEquals(2500, o.getRealTotalPrice());
+		// counted again after the manjian goods fall below 30, the order loses the reduction
+		o.setOrderItems(order(2000, 0, 0, line(MANJIAN, 990, 1, 1)).getOrderItems());
+		o.initData(3000, 500, 0, 0, 2000, 300);
+		assertEquals(0, o.getFullReduceMoney());
 		// quling above 0 rounds only for this month's old customers; -1 never rounds
 		assertEquals(2670, order(2000, 100, 0, checkout).getRealTotalPrice());
 		assertEquals(2500, order(2000, 100, 1, checkout).getRealTotalPrice());

@@ -109,6 +109,16 @@ public class CheckoutJobTest extends ShopTestBase {
 	}
 
 	@Test
+	public void weChatPrepayWithoutDataOpensTheOrder() throws Exception {
+		SureorderActivity sure = checkout();
+		pickAddress(sure);
+		answerFrom("url_weixinPrepay_perpayApp", "test/connection");
+		click(sure, R.id.btnCatRight);
+		waitToast("系统异常");
+		orderDetailOpens(sure);
+	}
+
+	@Test
 	public void checkoutAndPayByAlipay() {
 		SureorderActivity sure = checkout();
 		pickAddress(sure);

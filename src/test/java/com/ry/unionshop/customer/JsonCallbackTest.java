@@ -31,6 +31,15 @@ public class JsonCallbackTest extends AppTestBase {
 	}
 
 	@Test
+	public void nologinWithAnUnreadableLoginAnswerShowsTheLogin() throws Exception {
+		storeLogin(PHONE, PWD);
+		answerFrom("url_common_login", "page/about.html");
+		LocationManageActivity first = start(LocationManageActivity.class);
+		next(first, WelcomeJoinActivity.class);
+		waitToast("请登陆");
+	}
+
+	@Test
 	public void unusableAnswersEndTheCall() {
 		call("page/about.html", "服务断开O(∩_∩)O~");
 		call("no/such/endpoint", "服务请求失败");

@@ -77,7 +77,7 @@ public class BindShopActivity extends Activity {
         btnSure.setEnabled(false);
         dialog = new LoadingProgressDialog(context);
         // -1 is the missing-value sentinel, so a real shop number of -1 could not be bound.
-        seid = getIntent().getExtras().getInt(INTENT_SEID, -1);
+        seid = getIntent().getIntExtra(INTENT_SEID, -1);
         if (seid == -1) {
             // The only button on this dialog closes the page, since nothing can be loaded without
             // a shop number.

@@ -323,6 +323,14 @@ public class FruitDetialActivity extends FragmentActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                // The ball's layer leaves the window once this frame is drawn.
+                final View layer = (View) v.getParent();
+                layer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) context.getWindow().getDecorView()).removeView(layer);
+                    }
+                });
             }
         });
 

@@ -166,6 +166,13 @@ public class RegisterActivity extends Activity {
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown goes with the screen.
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/* 定义一个倒计时的内部类 */
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

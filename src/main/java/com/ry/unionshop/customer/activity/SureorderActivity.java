@@ -473,6 +473,12 @@ public class SureorderActivity extends Activity {
                                 public void onSuccess(Object o) {
                                     dialog.dismiss();
                                     Map<String, Object> params = (Map<String, Object>) ((Map) o).get("data");
+                                    // A reply with no data ends like a failed prepay: the order detail opens.
+                                    if (params == null) {
+                                        ToastUtil.showDef(context, "系统异常");
+                                        onOver();
+                                        return;
+                                    }
                                     PayReq req = new PayReq();
                                     req.appId = StringUtil.toText(params.get("appid"));
                                     req.partnerId = StringUtil.toText(params.get("partnerid"));

@@ -24,6 +24,8 @@ public class WelcomeActivity extends Activity {
 
 	private Context context = this;
 
+	private Timer timer;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,7 +51,7 @@ public class WelcomeActivity extends Activity {
 		} else {
 			setContentView(R.layout.welcome);
 			// 两秒后跳转欢迎进入页
-			Timer timer = new Timer();
+			timer = new Timer();
 			final Intent intent = new Intent();
 			TimerTask task = new TimerTask() {
 				@Override
@@ -65,5 +67,14 @@ public class WelcomeActivity extends Activity {
 
 	private void setListener() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the two seconds are up stops the jump to the next screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

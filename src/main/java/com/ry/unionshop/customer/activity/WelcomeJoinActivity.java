@@ -123,7 +123,7 @@ public class WelcomeJoinActivity extends Activity {
 
 				}
 
-				if ("0".equals(con.get("code"))) {
+				if (con != null && "0".equals(con.get("code"))) {
 					// 登陆成功
 					showMain();
 				} else {

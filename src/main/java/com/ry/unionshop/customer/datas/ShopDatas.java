@@ -94,8 +94,8 @@ public class ShopDatas {
                 String tagName = StringUtil.toString(shop.getTagname());
                 if (tagName != null) {
                     List<Shop> gdatas ;
-                    if (tagDatas.containsKey(shop.getTagname())) { //包含标签名，则取出组，在其后加入
-                        gdatas = tagDatas.get(shop.getTagname());
+                    if (tagDatas.containsKey(tagName)) { //包含标签名，则取出组，在其后加入
+                        gdatas = tagDatas.get(tagName);
                     } else { //不包含标签名，添加新组进去
                         gdatas = new ArrayList<>();
                     }

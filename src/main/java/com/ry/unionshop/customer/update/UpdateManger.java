@@ -17,12 +17,14 @@ import com.ry.unionshop.customer.util.StringUtil;
 import com.ry.unionshop.customer.util.okhttp.OkhttpUtil;
 import com.ry.unionshop.customer.util.okhttp.callback.JsonCallback;
 import com.ry.unionshop.customer.util.okhttp.parser.impl.MapParser;
+import com.ry.unionshop.customer.util.ui.ToastUtil;
 import com.ry.unionshop.customer.widget.AlertCus;
 import com.ry.unionshop.customer.widget.AlertCus.AlertBtn;
 import com.ry.unionshop.customer.widget.LoadingProgressDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,9 +40,11 @@ public class UpdateManger {
 	private boolean interceptFlag = false;
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
+	private static final int DOWN_FAIL = 3;
 	private static final String savePath = Environment.getExternalStorageDirectory() + "/updatedemo/";
 	private static final String saveFileName = savePath + "zijiapuzi.apk";
 	private Thread downLoadThread;
+	private AlertCus downloadDialog;
 	private OnUpdateLinstener onUpdateLinstener;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -51,6 +55,10 @@ public class UpdateManger {
 				break;
 			case DOWN_OVER:
 				installApk();
+				break;
+			case DOWN_FAIL:
+				downloadDialog.dismiss();
+				ToastUtil.showDef(mContext, "下载失败，请稍后重试");
 				break;
 			default:
 				break;
@@ -160,7 +168,8 @@ public class UpdateManger {
 
 	/** 更新dialog */
 	protected void showDownloadDialog() {
-		mProgress = new AlertCus(mContext).showProgress("新版本下载更新进度", null);
+		downloadDialog = new AlertCus(mContext);
+		mProgress = downloadDialog.showProgress("新版本下载更新进度", null);
 		downloadApk();
 	}
 
@@ -172,20 +181,22 @@ public class UpdateManger {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			InputStream ins = null;
+			FileOutputStream outStream = null;
 			try {
 				URL url = new URL(apkUrl);
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream ins = conn.getInputStream();
+				ins = conn.getInputStream();
 				File file = new File(savePath);
 				if (!file.exists()) {
 					file.mkdir();
 				}
 				String apkFile = saveFileName;
 				File ApkFile = new File(apkFile);
-				FileOutputStream outStream = new FileOutputStream(ApkFile);
+				outStream = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 				do {
@@ -203,6 +214,13 @@ public class UpdateManger {
 				ins.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
+			} finally {
+				try {
+					if (outStream != null) outStream.close();
+					if (ins != null) ins.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 	};

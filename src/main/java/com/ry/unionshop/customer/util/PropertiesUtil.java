@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -20,7 +21,9 @@ public class PropertiesUtil {
 		} else {
 			this.context = context;
 			this.properties = new Properties();
-			this.properties.load(this.context.getAssets().open("common.properties"));
+			InputStream in = this.context.getAssets().open("common.properties");
+			this.properties.load(in);
+			in.close();
 		}
 	}
 

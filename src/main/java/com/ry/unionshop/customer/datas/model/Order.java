@@ -300,6 +300,7 @@ public class Order implements Serializable{
         fullTop = mantop;
         fullReduce = manjine;
         fullTopMoney = 0;
+        fullReduceMoney = 0;
         if(orderItems != null){
             for (int i = 0; i < orderItems.size(); i++) {
                 OrderItem mo = orderItems.get(i);

@@ -7,11 +7,13 @@ import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 支付宝支付。Process-wide singleton, like pay.weixin.PayUtil.
  */
 public class PayUtil {
-	private  static Activity   nowContext;
+	private  static WeakReference<Activity>   nowContext;
 	private static PayUtil instance = null;
 
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -23,8 +25,9 @@ public class PayUtil {
 		if (instance == null) {
 			instance = new PayUtil();
 		}
-		// The caller must pass an Activity: PayTask needs it. Each call replaces the stored one.
-		nowContext = (Activity)context;
+		// The caller must pass an Activity: PayTask needs it. Each call replaces the stored one,
+		// held weakly so that a closed screen can go.
+		nowContext = new WeakReference<Activity>((Activity)context);
 		return instance;
 	}
 
@@ -37,7 +40,7 @@ public class PayUtil {
 				+ "&subject=\"" + orderName + "\""
 				+ "&body=\"" + orderDes + "\""
 				+ "&total_fee=\"" + totalMoney + "\"";
-		final Activity activity = nowContext;
+		final Activity activity = nowContext.get();
 		// PayTask.pay blocks until the payment ends, so it must not run on the main thread.
 		new Thread(new Runnable() {
 			@Override

@@ -7,11 +7,13 @@ import com.ry.unionshop.customer.util.PropertiesUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Process-wide singleton. The app id and secret are read once, when the first instance is created.
  */
 public class PayUtil {
-	private  static Activity   nowContext;
+	private  static WeakReference<Activity>   nowContext;
 	private static PayUtil instance = null;
 	private static Context context;
 	
@@ -35,8 +37,9 @@ public class PayUtil {
 		if (instance == null) {
 			instance = new PayUtil(context);
 		}
-		// The caller must pass an Activity or the cast throws. Each call replaces the stored one.
-		nowContext = (Activity)context;
+		// The caller must pass an Activity or the cast throws. Each call replaces the stored one,
+		// held weakly so that a closed screen can go.
+		nowContext = new WeakReference<Activity>((Activity)context);
 		return instance;
 	}
 

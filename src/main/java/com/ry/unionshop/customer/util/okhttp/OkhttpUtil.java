@@ -100,8 +100,10 @@ public class OkhttpUtil {
             // This call blocks, so it must not run on the Android main thread.
             Response response = client.newCall(request).execute();
             // A non-2xx status is reported with the same message as a network failure.
-            if (!response.isSuccessful())
+            if (!response.isSuccessful()) {
+                response.body().close();
                 throw new MessageException("访问失败");
+            }
             // The body can be read only once.
             String jsonM = response.body().string();
             Log.d(TAG, jsonM);

@@ -159,7 +159,7 @@ public abstract class JsonCallback<T> implements Callback {
                             con = OkhttpUtil.getInstance(context).getJsonExecute(PropertiesUtil.getInstance(context).getUrl("url_common_login"),memory);
                         } catch (MessageException e) {}
                         Log.d(TAG,con +"");
-                        if("0".equals(con.get("code"))){
+                        if(con != null && "0".equals(con.get("code"))){
                             reJsonEnqueue();
                         }else {
                             loginHander.sendMessage(message);

@@ -145,7 +145,7 @@ public void onResponse(Response response) throws IOException {
                             con = OkhttpUtil.getInstance(context).getJsonExecute(PropertiesUtil.getInstance(context).getUrl("url_common_login"),memory);
                         } catch (MessageException e) {}
 
-                        if("0".equals(con.get("code"))){
+                        if(con != null && "0".equals(con.get("code"))){
                             reJsonEnqueue();
                         }else {
                             showLogin();
