@@ -3,10 +3,12 @@ package com.ry.unionshop.customer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -225,6 +227,13 @@ public class MeJobsTest extends AppTestBase {
 		assertArrayEquals(jpeg, server.headImage(PHONE));
 		final ImageView head = (ImageView) main.findViewById(R.id.ivHeadImg);
 		waitUntil(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 120);
+		// a crop given up uploads nothing
+		Dialog shown = ShadowDialog.getLatestDialog();
+		click(main, R.id.ivHeadImg);
+		popupItem(0);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertSame(shown, ShadowDialog.getLatestDialog());
 
 		// the image cache: its size when the tab shows again, emptied by a tap
 		click(main, R.id.rbShop);

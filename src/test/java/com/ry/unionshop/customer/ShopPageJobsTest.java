@@ -1,11 +1,13 @@
 package com.ry.unionshop.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.ry.unionshop.customer.activity.FruitActivity;
@@ -13,6 +15,7 @@ import com.ry.unionshop.customer.activity.FruitGgDetialActivity;
 import com.ry.unionshop.customer.activity.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -30,6 +33,12 @@ public class ShopPageJobsTest extends ShopTestBase {
 				return list.getAdapter().getCount() == 4; // header, two goods, footer
 			}
 		});
+		// on a tall screen all four are in view: the header and the footer are two views
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		assertEquals(4, list.getChildCount());
+		assertNotSame(list.getChildAt(0), list.getChildAt(3));
 		assertEquals("红富士苹果", text(list.getAdapter().getView(1, null, list), R.id.tvGoodName));
 		assertEquals("海南香蕉", text(list.getAdapter().getView(2, null, list), R.id.tvGoodName));
 		// 满减
@@ -67,7 +76,18 @@ public class ShopPageJobsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void noticesAndReviewsFromShopInfoTab() {
+	public void shopPageIsBuiltAgainWhenRecreated() {
+		FruitActivity shop = Robolectric.buildActivity(FruitActivity.class, openShop().getIntent()).setup().recreate().get();
+		final ListView list = (ListView) page(shop, R.id.mainPager, 0).findViewById(R.id.listview);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 4;
+			}
+		});
+	}
+
+	@Test
+	public void noticesAndReviewsFromShopInfoTab() throws Exception {
 		FruitActivity shop = openShop();
 		View info = tab(shop, 4);
 		// review shares of shop 1: 6 good, 3 middle, 3 bad of 12
@@ -84,7 +104,12 @@ public class ShopPageJobsTest extends ShopTestBase {
 				return notices.getAdapter().getCount() == 21; // header + 20
 			}
 		});
+		// a next page that comes without its list adds nothing
+		answerFrom("url_cusshop_selGongaos", "test/connection");
 		notices.setSelection(20);
+		settle(500);
+		assertEquals(20, ((HeaderViewListAdapter) notices.getAdapter()).getWrappedAdapter().getCount());
+		answerFrom("url_cusshop_selGongaos", "cusshop/selGongaos");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return notices.getAdapter().getCount() == 24;

@@ -3,14 +3,19 @@ package com.ry.unionshop.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.ry.unionshop.customer.datas.ShopDatas;
 import com.ry.unionshop.customer.datas.model.Shop;
 import com.ry.unionshop.customer.util.MapUtil;
+import com.ry.unionshop.customer.widget.TabListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +47,22 @@ public class ShopRulesTest {
 		assertNull(datas.getShopByTagname("餐饮"));
 		datas.parseDatas(null);
 		assertTrue(datas.getTags().isEmpty());
+	}
+
+	@Test
+	public void tabStripRebuiltBeforeItsSelectionRunsSelectsInTheNewTabs() {
+		TabListView strip = new TabListView(RuntimeEnvironment.getApplication());
+		final List<Integer> selected = new ArrayList<Integer>();
+		strip.setOnCheckTabListener(new TabListView.OnCheckTabListener() {
+			public void checkTab(int position, TabListView.TabItem tabItem) {
+				selected.add(position);
+			}
+		});
+		strip.initView(Arrays.asList(strip.createTabData("水果", null), strip.createTabData("餐饮", null),
+				strip.createTabData("常去", null)), 2);
+		strip.initView(Arrays.asList(strip.createTabData("水果", null)), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(0), selected);
 	}
 
 	@Test

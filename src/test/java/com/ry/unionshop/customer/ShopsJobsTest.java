@@ -20,6 +20,8 @@ import com.ry.unionshop.customer.util.PropertiesUtil;
 import com.ry.unionshop.customer.util.okhttp.OkhttpUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -48,6 +50,15 @@ public class ShopsJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("鲜果园", "百果鲜"), rows(main, R.id.listview, R.id.tvName));
 		tab(main, 1).performClick();
 		waitUntil(() -> rows(main, R.id.listview, R.id.tvName).equals(Arrays.asList("好味餐厅")));
+	}
+
+	@Test
+	public void shopsListLoadsAgainWhenTheMainScreenIsRecreated() {
+		storeLogin(PHONE, PWD);
+		final ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> rows(screen.get(), R.id.listview, R.id.tvName).equals(Arrays.asList("鲜果园")));
+		screen.recreate();
+		waitUntil(() -> rows(screen.get(), R.id.listview, R.id.tvName).equals(Arrays.asList("鲜果园")));
 	}
 
 	@Test

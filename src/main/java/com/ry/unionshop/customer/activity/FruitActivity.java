@@ -58,7 +58,9 @@ public class FruitActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The page fragments take the shop and the cart bar in their constructors, so the system
+        // can't rebuild saved ones: initView makes them anew from the intent each time.
+        super.onCreate(null);
         setContentView(R.layout.fruit_index);
         findViewsById();
         initView();

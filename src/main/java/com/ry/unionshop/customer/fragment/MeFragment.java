@@ -53,7 +53,7 @@ public class MeFragment extends LazyFragment {
     private static String TAG = MeFragment.class.getSimpleName();
     /**
      * Static, so it is shared by all instances and can be reset from outside the fragment on
-     * logout.
+     * logout. A newly set up view sets it again, since it shows no profile yet.
      */
     public static boolean isLazyLoad = true;
 
@@ -89,7 +89,7 @@ public class MeFragment extends LazyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy.
+        // Registered here and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         View convertView = inflater.inflate(R.layout.fragment_me, container, false);
 
@@ -97,8 +97,8 @@ public class MeFragment extends LazyFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -122,6 +122,7 @@ public class MeFragment extends LazyFragment {
     protected void initView() {
         // context must be set before initOrderType and dp2px, because both use it.
         context = getActivity();
+        isLazyLoad = true;
         ivHeadImg.setImageResource(defHead);
         // The logout button stays hidden until a profile fetch succeeds, and onSuccess then shows
         // it.
@@ -314,7 +315,7 @@ public class MeFragment extends LazyFragment {
                 crop(uri);
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             // 从相机返回的数据
             if (hasSdcard()) {
                 // This must be the same path that camera() passed as EXTRA_OUTPUT. The captured
@@ -326,7 +327,7 @@ public class MeFragment extends LazyFragment {
                 ToastUtil.showDef(context, "未找到存储卡，无法存储照片！");
             }
 
-        } else if (requestCode == PHOTO_REQUEST_CUT) {
+        } else if (requestCode == PHOTO_REQUEST_CUT && resultCode == Activity.RESULT_OK) {
             // 从剪切图片返回的数据
             try {
                 // 将临时文件删除

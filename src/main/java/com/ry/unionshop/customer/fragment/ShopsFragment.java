@@ -50,7 +50,8 @@ public class ShopsFragment extends LazyFragment {
     private static String TAG = "ShopsFragment";
     /**
      * This flag is static, so every instance shares it. Once any instance loads successfully,
-     * lazyLoad no longer auto-refreshes until a pull-down refresh.
+     * lazyLoad no longer auto-refreshes until a pull-down refresh; a newly set up view sets it
+     * again, since it holds no shops yet.
      */
     public static boolean isLazyLoad = true;
     private Activity context;
@@ -120,6 +121,7 @@ public class ShopsFragment extends LazyFragment {
 
     @Override
     protected void initView() {
+        isLazyLoad = true;
         // The location client gets the application context, not the activity.
         locationClient = new AMapLocationClient(context.getApplicationContext());
         locationOption = new AMapLocationClientOption();
@@ -310,6 +312,15 @@ public class ShopsFragment extends LazyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_shops, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The location client made by initView goes with the view.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
+        super.onDestroyView();
     }
 
     @Override

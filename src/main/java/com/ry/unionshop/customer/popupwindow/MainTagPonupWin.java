@@ -159,8 +159,8 @@ public class MainTagPonupWin extends PopupWindow {
         // Calling show on an open window toggles it closed instead.
         if (!popupWindow.isShowing()) {
             // 位置
-            popupWindow.showAsDropDown(parentview, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
-                    0);
+            popupWindow.showAsDropDown(parentview, 0, 0,
+                    Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             // Tags are fetched again every time the window opens.
             loadingDialog.show();
             params.clear();

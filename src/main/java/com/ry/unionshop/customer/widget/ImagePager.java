@@ -69,7 +69,8 @@ public class ImagePager  extends LinearLayout {
 	    	
 	 		
 			// One indicator dot per page, 20x20 px with a 20 px left gap; the first dot starts
-			// selected.
+			// selected. The dots of an earlier call go first.
+			pagerGroup.removeAllViews();
 			imageViews=new ImageView[pageViews.size()];
 			for(int i=0;i<pageViews.size();i++){
 				LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -15,10 +15,11 @@ public class RadioGroupSelfLayout extends LinearLayout {
 	private OnChangeSelListener onChangeSelListener;
 	private int selPosition;
     /**
-     * Only the attribute-set constructor stores context, which initLayout needs as an Activity.
+     * Both constructors store context, which initLayout needs as an Activity.
      */
     public RadioGroupSelfLayout(Context context) {
         super(context);
+        initView(context);
     }
     public RadioGroupSelfLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -69,6 +69,7 @@ public class TabListView extends HorizontalScrollView {
         removeAllViewsInLayout();
         tabList.clear();
         currentTab = -1;
+        uiHandler.removeMessages(1);
         if (tabDatas != null && tabDatas.size() > 0) {
             for (TabData data : tabDatas) {
                 createTabItem(data.getTabName(), data.getTabIcon());

@@ -101,10 +101,8 @@ public class JinxuanFragment extends LazyFragment {
     @Override
     protected void findViewsById() {
         context = getActivity();
-        // These views are looked up in the whole activity rather than in this fragment's view. The
-        // first view in the activity with each id is used.
-        listview = (ListView) context.findViewById(R.id.listview);
-        swipeRefresh = (SwipeRefreshLayout) context.findViewById(R.id.swipeRefresh);
+        listview = (ListView) getView().findViewById(R.id.listview);
+        swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipeRefresh);
     }
 
     @Override
@@ -113,7 +111,9 @@ public class JinxuanFragment extends LazyFragment {
         final LinearLayout hearderViewLayout = (LinearLayout) ((LayoutInflater) context.getSystemService(context
                 .LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listview_null_head, null);
         listview.addHeaderView(hearderViewLayout);
-        listview.addFooterView(hearderViewLayout);
+        // The footer is a second spacer: one view can't stand in the list twice.
+        listview.addFooterView(((LayoutInflater) context.getSystemService(context
+                .LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listview_null_head, null));
         jinxuanAdapter = new JinxuanAdapter(getActivity());
         listview.setAdapter(jinxuanAdapter);
         //加载颜色是循环播放的，只要没有完成刷新就会一直循环，color1>color2>color3>color4

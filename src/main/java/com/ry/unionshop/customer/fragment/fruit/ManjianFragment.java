@@ -85,10 +85,11 @@ public class ManjianFragment extends LazyFragment {
     @Override
     protected void initView() {
         // The header and the pull-to-refresh listener are set up only when getIsmanjian() is
-        // exactly 1; the first load still happens through autoRefresh, which calls the listener
-        // directly.
+        // exactly 1, else pulling is off; the first load still happens through autoRefresh, which
+        // calls the listener directly.
         if(nowShopInfo.getIsmanjian()!=1){
             layoutHead.setVisibility(View.GONE);
+            swipeRefresh.setEnabled(false);
         }else{
             layoutHead.setVisibility(View.VISIBLE);
             tvHeadInfo.setText("搭配满减 满"+StringUtil.toMoney(nowShopInfo.getManjianTop())+"减"+StringUtil.toMoney(nowShopInfo.getManjianMoney()));

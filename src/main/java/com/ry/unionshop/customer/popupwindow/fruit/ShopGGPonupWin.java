@@ -196,8 +196,11 @@ public class ShopGGPonupWin extends PopupWindow {
                 public void onSuccess(Object result) {
                     listView.setLoading(false);
                     Map<String, Object> map = (Map<String, Object>) result;
-                    // Rows are appended in place to the adapter's own list.
-                    shopGgAdapter.getDatas().addAll((List<Map<String, Object>>) map.get("datas"));
+                    // Rows are appended in place to the adapter's own list; a page without a list adds none.
+                    List<Map<String, Object>> nowDatas = (List<Map<String, Object>>) map.get("datas");
+                    if (nowDatas != null) {
+                        shopGgAdapter.getDatas().addAll(nowDatas);
+                    }
 
                     if (map.get("total") != null) {
                         shopGgAdapter.total = Integer.parseInt(map.get("total").toString());

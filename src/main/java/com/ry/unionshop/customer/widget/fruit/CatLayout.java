@@ -77,6 +77,7 @@ public class CatLayout extends LinearLayout {
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CatLayout);
         canHide = mTypedArray.getBoolean(0, false);
         hasHide = mTypedArray.getBoolean(1, false);
+        mTypedArray.recycle();
         initView(context);
 
     }

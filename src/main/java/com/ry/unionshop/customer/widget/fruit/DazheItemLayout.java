@@ -74,9 +74,9 @@ public class DazheItemLayout extends LinearLayout {
         ImageLoaderUtil.load(context, imgUrl, ivHead);
         setTvGoodName(name);
         // The shown price is the base price multiplied by the discount before money formatting.
-        setTvPrice(StringUtil.toMoney((price*data.getDiscount())));
-        setZhekou(StringUtil.toDiscount(data.getDiscount(), "?"));
-        setUnit(data.getUnit());
+        setTvPrice(StringUtil.toMoney((price*(data == null ? 0 : data.getDiscount()))));
+        setZhekou(data == null ? "?" : StringUtil.toDiscount(data.getDiscount(), "?"));
+        setUnit(data == null ? "" : data.getUnit());
 
         //监听
         setOnClickListener(new OnClickListener() {

@@ -46,6 +46,7 @@ public class QuanbuItemLayout extends LinearLayout {
     }
 
     private void initView(Context context) {
+        this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_fruit_quanbu, this, true);
         ivHead = findViewById(R.id.ivHead);
         tvName = findViewById(R.id.tvName);
