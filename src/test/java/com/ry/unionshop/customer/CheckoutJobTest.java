@@ -2,6 +2,7 @@ package com.ry.unionshop.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -116,6 +117,12 @@ public class CheckoutJobTest extends ShopTestBase {
 		click(sure, R.id.btnCatRight);
 		waitToast("系统异常");
 		orderDetailOpens(sure);
+	}
+
+	@Test
+	public void orderScreenRestoredWithoutItsShopPageGoesBack() {
+		FruitActivity.nowShopInfo = null;
+		assertTrue(start(SureorderActivity.class).isFinishing());
 	}
 
 	@Test

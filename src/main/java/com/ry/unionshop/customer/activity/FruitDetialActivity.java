@@ -65,6 +65,11 @@ public class FruitDetialActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored alone after the process was stopped, no shop page has loaded its rules: back to it.
+        if (FruitActivity.nowShopInfo == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.fruit_detial);
         findViewsById();
         initView();

@@ -111,6 +111,11 @@ public class SureorderActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored alone after the process was stopped, no shop page has loaded its rules: back to it.
+        if (FruitActivity.nowShopInfo == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.me_sureorder);
 
 
