@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ry.unionshop.customer.activity.LocationEditActivity;
 import com.ry.unionshop.customer.activity.LocationManageActivity;
 import com.ry.unionshop.customer.activity.R;
+import com.ry.unionshop.customer.activity.SureorderActivity;
 import com.ry.unionshop.customer.datas.LocationManageDatas;
 import com.ry.unionshop.customer.datas.model.Location;
 import com.ry.unionshop.customer.util.PropertiesUtil;
@@ -24,7 +25,6 @@ import com.ry.unionshop.customer.util.okhttp.parser.impl.MapParser;
 import com.ry.unionshop.customer.util.ui.DialogUtil;
 import com.ry.unionshop.customer.widget.LoadingProgressDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -91,7 +91,6 @@ public class LocationsAdapter extends BaseAdapter {
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
 			holder.btnEdit = (LinearLayout) convertView.findViewById(R.id.btnEdit);
 			holder.btnDel = (LinearLayout) convertView.findViewById(R.id.btnDel);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
 			holder.layoutSelLocation = (LinearLayout) convertView.findViewById(R.id.layoutSelLocation);
 			viewHolders.add(holder);
 			convertView.setTag(holder);
@@ -110,9 +109,9 @@ public class LocationsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context, LocationEditActivity.class);
-				// The row is read by position at click time. The cast needs Location to implement
-				// Serializable, and the editor gets it under the key "data".
-				intent.putExtra("data", (Serializable) datas.get(position));
+				// The row is read by position at click time, and the editor gets it under the key
+				// "data".
+				intent.putExtra("data", datas.get(position));
 				((Activity) context).startActivityForResult(intent, LocationManageActivity.REQUEST_EDIT_CODE);
 			}
 		});
@@ -144,8 +143,8 @@ public class LocationsAdapter extends BaseAdapter {
 					Intent intent = ((Activity) context).getIntent();
 					// Uses the location captured when the row was bound, not a fresh read by
 					// position.
-					intent.putExtra("sel_location", data);
-					((Activity) context).setResult(1002, intent);
+					intent.putExtra(SureorderActivity.INTENT_SEL_LOCATION, data);
+					((Activity) context).setResult(SureorderActivity.RESULT_SEL_LOCATION, intent);
 					((Activity) context).finish();
 				}
 			}

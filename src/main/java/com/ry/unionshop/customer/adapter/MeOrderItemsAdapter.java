@@ -62,7 +62,7 @@ public class MeOrderItemsAdapter extends BaseAdapter {
 			TextView tvAmonut = (TextView) itemView.findViewById(R.id.tvAmonut);
 			ImageView ivGoodImg = (ImageView) itemView.findViewById(R.id.ivGoodImg);
 			tvGoodName.setText(orderItem.getGoodName());
-			tvPrice.setText("\uffe5" + StringUtil.toMoney(orderItem.getTotalPrice()));
+			tvPrice.setText("￥" + StringUtil.toMoney(orderItem.getTotalPrice()));
 			// Quantity is shown as "X" plus the amount, e.g. X3.
 			tvAmonut.setText("X" + orderItem.getAmount());
 			ImageLoaderUtil.load(context, orderItem.getGoodHeadImg(), ivGoodImg);

@@ -132,7 +132,7 @@ public class MeOrdersAdapter extends BaseAdapter {
 		ImageLoaderUtil.load(context, StringUtil.toText(data.get("storelogo")), ivShopLog, R.drawable.icondef_shop, R.drawable.icondef_shop);
 		tvShopName.setText(StringUtil.toText(data.get("storename")));
 		tvAmount.setText(StringUtil.toText(data.get("prosum")) + "份");
-		tvFinalMoney.setText("\uffe5" + StringUtil.toMoney(data.get("pay")) + "元");
+		tvFinalMoney.setText("￥" + StringUtil.toMoney(data.get("pay")) + "元");
 		// Buttons are only ever switched to VISIBLE. The rest keep the visibility set in the
 		// layout, and this holds because every row is freshly inflated.
 		initButton(orderstate, btnTuikuan, btnClose, btnPingjia, btnShouhuo, btnTixing, btnZhifu);
@@ -147,9 +147,9 @@ public class MeOrdersAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context, EvaluateActivity.class);
-				intent.putExtra("intent_orderid", orderId);
-				intent.putExtra("intent_order_time", StringUtil.toText(data.get("ordertime")));
-				intent.putExtra("intent_order_totalprice", StringUtil.toMoney(data.get("pay")));
+				intent.putExtra(EvaluateActivity.INTENT_ORDERID, orderId);
+				intent.putExtra(EvaluateActivity.INTENT_ORDER_TIME, StringUtil.toText(data.get("ordertime")));
+				intent.putExtra(EvaluateActivity.INTENT_ORDER_TOTALPRICE, StringUtil.toMoney(data.get("pay")));
 				((Activity) context).startActivityForResult(intent, OrderActivity.REQUEST_REFRESH);
 			}
 		});
@@ -159,7 +159,7 @@ public class MeOrdersAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context, OrderDetialActivity.class);
-				intent.putExtra("intent_orderid", orderId);
+				intent.putExtra(OrderDetialActivity.INTENT_ORDERID, orderId);
 				((Activity) context).startActivityForResult(intent, OrderActivity.REQUEST_REFRESH);
 			}
 		});
@@ -170,7 +170,7 @@ public class MeOrdersAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// Payment opens the detail screen, the same target as tapping the row.
 				Intent intent = new Intent(context, OrderDetialActivity.class);
-				intent.putExtra("intent_orderid", orderId);
+				intent.putExtra(OrderDetialActivity.INTENT_ORDERID, orderId);
 				((Activity) context).startActivityForResult(intent, OrderActivity.REQUEST_REFRESH);
 			}
 		});

@@ -87,7 +87,6 @@ public class SearchShopItemAdapter extends BaseAdapter {
 		// A null or empty list leaves no rows, and getCount then reports the list size.
 		if (datas != null && datas.size() > 0) {
 			for (int position = 0; position < datas.size(); position++) {
-				Map<String, Object> map = datas.get(position);
 				View convertView = layoutInflater.inflate(
 						R.layout.listview_search_shop_item, null);
 				final ImageView ivShopLog = (ImageView) convertView
@@ -195,9 +194,9 @@ public class SearchShopItemAdapter extends BaseAdapter {
 				// and blanks the distance.
 				if (shop_lat > 0 && shop_lon > 0 && latitude > 0 && longitude > 0) {
 					// The order is longitude then latitude, for the user and then the shop.
-					double mm = MapUtil.getDistance(longitude, latitude,
+					double distance = MapUtil.getDistance(longitude, latitude,
 							shop_lon, shop_lat);
-					String juli = MapUtil.showDistance("" + mm);
+					String juli = MapUtil.showDistance("" + distance);
 					if (juli == null) {
 						tvDistance.setText(StringUtil.empt);
 					} else {

@@ -72,9 +72,7 @@ public class ShopsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = views.get(position);
-
-		return view;
+		return views.get(position);
 	}
 
 	private void initView() {

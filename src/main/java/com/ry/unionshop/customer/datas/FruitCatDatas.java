@@ -227,16 +227,16 @@ public class FruitCatDatas {
 
         //去零起点
         int quling = FruitActivity.nowShopInfo.getQuling();
-        int is_old_man = FruitActivity.nowShopInfo.getHasCurmonthOldcus();
+        int hasCurmonthOldcus = FruitActivity.nowShopInfo.getHasCurmonthOldcus();
         //去零金额
         int tipMoney = 0;
 
         //is_curmonth_oldcus不为1时，不做计算处理
         if (quling >= 0) {
-            if (is_old_man == 1) {
+            if (hasCurmonthOldcus == 1) {
                 //达到去零起点，去掉不足500的部分
                 if (realTotalPrice >= quling) {
-                    tipMoney = (int) (realTotalPrice % 500);
+                    tipMoney = realTotalPrice % 500;
                 }
             }
         }

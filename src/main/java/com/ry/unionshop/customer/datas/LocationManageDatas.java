@@ -55,8 +55,7 @@ public class LocationManageDatas {
     /**
      * Returns the first location with an equal id, or null. Does not modify the data.
      */
-    public Location setDataById(Integer id) {
-        Location byId = null;
+    public Location selDataById(Integer id) {
         List<Location> locations = selDatas();
         if (locations != null) {
             for (Location location : locations) {
@@ -65,7 +64,7 @@ public class LocationManageDatas {
                 }
             }
         }
-        return byId;
+        return null;
     }
 
     public List<Location> removeData(Integer id) {

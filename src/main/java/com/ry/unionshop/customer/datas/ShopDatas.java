@@ -104,7 +104,7 @@ public class ShopDatas {
                 }
             }
         }
-        shortTagAsc();
+        sortTagAsc();
     }
 
     /**
@@ -112,7 +112,7 @@ public class ShopDatas {
      * tagseq counting as 0. The sort is stable, so equal tagseq keep their HashMap iteration
      * order. Every group holds at least one shop, so get(0) is valid.
      */
-    private void shortTagAsc() {
+    private void sortTagAsc() {
         sortShopTag.clear();
         if (tagDatas != null && !tagDatas.isEmpty()) {
             Iterator iterator = tagDatas.keySet().iterator();

@@ -91,9 +91,7 @@ public class MeFragment extends LazyFragment {
                              Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
-        View convertView = inflater.inflate(R.layout.fragment_me, container, false);
-
-        return convertView;
+        return inflater.inflate(R.layout.fragment_me, container, false);
     }
 
     @Override
@@ -232,10 +230,10 @@ public class MeFragment extends LazyFragment {
                             Map<String, Object> data = (Map<String, Object>) memory.get("data");
                             String header_img_min = StringUtil.toText(data.get("header_img_min"));
                             ImageLoaderUtil.load(context, header_img_min, ivHeadImg, R.drawable.head_img_def, R.drawable.head_img_def);
-                            Map<String, Object> oo = SharedPreferencesUtil.getMap(context, SharedPreferencesUtil.LOGIN_INFO);
+                            Map<String, Object> loginInfo = SharedPreferencesUtil.getMap(context, SharedPreferencesUtil.LOGIN_INFO);
                             // The phone number comes from the stored login info, not from the
                             // server response.
-                            tvUserinfo1.setText(oo.get(SharedPreferencesUtil.LOGIN_INFO_PHONE).toString());
+                            tvUserinfo1.setText(loginInfo.get(SharedPreferencesUtil.LOGIN_INFO_PHONE).toString());
                             tvMoneyLj.setText(StringUtil.toMoney(data.get("sumquling")) + "元");
                             btnLoginout.setVisibility(View.VISIBLE);
                             // Indexes 0 to 3 follow the order in which initOrderType adds the four
@@ -529,8 +527,8 @@ public class MeFragment extends LazyFragment {
         try {
             // If sizing fails, the exception is only printed and the label keeps its previous
             // text.
-            long i = FileUtil.GetFileSize.getFileSize(ImageLoaderUtil.getCacheDir(context));
-            tvCacheSize.setText(FileUtil.GetFileSize.FormetFileSize(i));
+            long size = FileUtil.GetFileSize.getFileSize(ImageLoaderUtil.getCacheDir(context));
+            tvCacheSize.setText(FileUtil.GetFileSize.FormetFileSize(size));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -187,14 +187,14 @@ public class ShopsFragment extends LazyFragment {
                                     DialogUtil.defDialog(context,"数据解析失败");
                                 }else {
                                     Intent intent = new Intent(getActivity(), FruitActivity.class);
-                                    intent.putExtra("intent_shopinfo", shopInfo);
+                                    intent.putExtra(FruitActivity.INTENT_SHOPINFO, shopInfo);
                                     startActivity(intent);
                                 }
                             }
 
                             @Override
                             public void onOver() {
-                                dialog.dismiss();;
+                                dialog.dismiss();
                             }
                         }
                 );

@@ -278,8 +278,7 @@ public class MainTagPonupWin extends PopupWindow {
         public View getView(final int position, View convertView,
                 ViewGroup parent) {
             // convertView is ignored; the cached view for this position is always returned.
-            View v = viewCache.get(position);
-            return v;
+            return viewCache.get(position);
         }
 
         private void initView() {

@@ -107,10 +107,9 @@ public class SelSimplePonupWin extends PopupWindow {
             if (title == null) {
                 tipH = 0;
             }
-            int winH = popupWindow.getHeight();
             // The height fits the content. For example, list rows of 600 px plus a tip of 80 px
             // give 680 px.
-            winH = listHeight + tipH;
+            int winH = listHeight + tipH;
             popupWindow.setHeight(winH);
             popupWindow.showAtLocation(parentview, Gravity.CENTER_VERTICAL, 0, 0);
         } else {

@@ -61,7 +61,6 @@ public class CatAdapter extends BaseAdapter{
 		this.datas = datas;
 		this.businessId = businessId;
 		this.catLayout = catLayout;
-		this.manview = manview;
 		layoutInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -84,9 +83,9 @@ public class CatAdapter extends BaseAdapter{
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 
-			Map<String,Object> da = (Map<String, Object>) msg.obj;
-			FruitCat cat = (FruitCat) da.get("cat");
-			ViewHolder viewHolder = (ViewHolder) da.get("viewHolder");
+			Map<String,Object> params = (Map<String, Object>) msg.obj;
+			FruitCat cat = (FruitCat) params.get("cat");
+			ViewHolder viewHolder = (ViewHolder) params.get("viewHolder");
 			// no item left in the cart entry: refresh the whole list
 			if(cat == null){
 				notifyDataSetChanged();
@@ -127,10 +126,10 @@ public class CatAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				int vid = v.getId();
 				if(vid == holderF.btnAdd.getId()){
-					FruitCat ab = (FruitCat) fruitCat.clone();
-					ab.setAmount(1);
-					ab.setSumPrice(fruitCat.getOnePrice());
-					holderF.doAdd(fruitCat.getBusinessId(),ab,params);
+					FruitCat oneUnit = (FruitCat) fruitCat.clone();
+					oneUnit.setAmount(1);
+					oneUnit.setSumPrice(fruitCat.getOnePrice());
+					holderF.doAdd(fruitCat.getBusinessId(),oneUnit,params);
 				}
 			}
 		});
@@ -139,10 +138,10 @@ public class CatAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				int vid = v.getId();
 				if(vid == holderF.btnSubtract.getId()){
-					FruitCat ab = (FruitCat) fruitCat.clone();
-					ab.setAmount(1);
-					ab.setSumPrice(fruitCat.getOnePrice());
-					holderF.doSubstract(fruitCat.getBusinessId(),ab,params);
+					FruitCat oneUnit = (FruitCat) fruitCat.clone();
+					oneUnit.setAmount(1);
+					oneUnit.setSumPrice(fruitCat.getOnePrice());
+					holderF.doSubstract(fruitCat.getBusinessId(),oneUnit,params);
 				}
 			}
 		});

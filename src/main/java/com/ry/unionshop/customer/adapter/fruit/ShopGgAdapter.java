@@ -82,7 +82,7 @@ public class ShopGgAdapter extends BaseAdapter{
 				public void onClick(View clicked) {
 					int id = StringUtil.toInt(data.get("id"), -1);
 					Intent intent = new Intent(context,FruitGgDetialActivity.class);
-					intent.putExtra("notice_id", id);
+					intent.putExtra(FruitGgDetialActivity.INTENT_NOTICEID, id);
 					context.startActivity(intent);
 				}
 			});

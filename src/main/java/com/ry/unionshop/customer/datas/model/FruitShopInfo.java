@@ -73,14 +73,14 @@ public class FruitShopInfo implements Serializable {
 
     /**
      * Returns null when there is no category list. Otherwise returns a new list, possibly empty,
-     * of the categories with catype 0, the OTHER_ ordinal.
+     * of the categories with the OTHER_ catype.
      */
-    public List<FruitCategory> getOtherCategorysId() {
+    public List<FruitCategory> getOtherCategorys() {
         List<FruitCategory> otherCategorys = null;
         if (fruitCategories != null) {
             otherCategorys = new ArrayList<>();
             for (FruitCategory category : fruitCategories) {
-                if (category.getCatype() == 0) {
+                if (category.getCatype() == FruitCategory.ProductType.OTHER_.ordinal()) {
                     otherCategorys.add(category);
                 }
             }

@@ -43,8 +43,8 @@ public class JinxuanFragment extends LazyFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // 跳转到商品详情页
             Intent intent = new Intent(context, FruitDetialActivity.class);
-            intent.putExtra("intent_seid", seid);
-            intent.putExtra("intent_product", jinxuanAdapter.getProduct(view));
+            intent.putExtra(FruitDetialActivity.INTENT_SEID, seid);
+            intent.putExtra(FruitDetialActivity.INTENT_PRODUCT, jinxuanAdapter.getProduct(view));
             // This is started through the activity, so the result goes to FruitActivity, not to
             // this fragment.
             context.startActivityForResult(intent, FruitActivity.REQUEST_FRUIT_DETIAL_CODE);

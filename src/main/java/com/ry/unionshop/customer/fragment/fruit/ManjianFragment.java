@@ -128,7 +128,7 @@ public class ManjianFragment extends LazyFragment {
                     swipeRefresh.setRefreshing(false);
                     // A missing "datas" entry becomes an empty list, so the grid is emptied rather
                     // than left with old tiles.
-                    List<Map<String, Object>> nowDatas = ((Map<String, Object>) obj).get("datas") == null ? null : (List<Map<String, Object>>) ((Map<String, Object>) obj).get("datas");
+                    List<Map<String, Object>> nowDatas = (List<Map<String, Object>>) ((Map<String, Object>) obj).get("datas");
                     if (nowDatas == null) {
                         datas = new ArrayList<>();
                     } else {

@@ -129,7 +129,7 @@ public class QuanbuFragment extends LazyFragment {
                 public void onSuccess(Object obj) {
                     swipeRefresh.setRefreshing(false);
                     // A missing "datas" entry becomes an empty list, which clears the grid.
-                    List<Map<String, Object>> nowDatas = ((Map<String, Object>) obj).get("datas") == null ? null : (List<Map<String, Object>>) ((Map<String, Object>) obj).get("datas");
+                    List<Map<String, Object>> nowDatas = (List<Map<String, Object>>) ((Map<String, Object>) obj).get("datas");
                     if (nowDatas == null) {
                         datas = new ArrayList<>();
                     } else {

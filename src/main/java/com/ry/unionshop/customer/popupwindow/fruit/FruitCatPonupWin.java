@@ -142,8 +142,8 @@ public class FruitCatPonupWin extends PopupWindow {
             public void onClick(View v) {
                 // Checkout is delegated to btnCatRight, so while that button is hidden this tap
                 // does nothing.
-                if(FruitCatPonupWin.this.btnCatRight.getVisibility()==View.VISIBLE){
-                    FruitCatPonupWin.this.btnCatRight.performClick();
+                if(btnCatRight.getVisibility()==View.VISIBLE){
+                    btnCatRight.performClick();
                 }
             }
         });
@@ -152,14 +152,14 @@ public class FruitCatPonupWin extends PopupWindow {
 		this.btnClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.confirmDialog(FruitCatPonupWin.this.context, "提示", "确定清空购物车么", new View.OnClickListener() {
+                DialogUtil.confirmDialog(context, "提示", "确定清空购物车么", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FruitCatDatas.getInstance().clearDatas(FruitCatPonupWin.this.businessId);
+                        FruitCatDatas.getInstance().clearDatas(businessId);
                         // The data is re-read after clearing, so the adapter shows whatever
                         // clearDatas left for this business.
-                        List<FruitCat> fruitCats = FruitCatDatas.getInstance().selDatas(FruitCatPonupWin.this.businessId);
-                        FruitCatPonupWin.this.handler.sendMessage(FruitCatPonupWin.this.handler.obtainMessage(1, fruitCats));
+                        List<FruitCat> fruitCats = FruitCatDatas.getInstance().selDatas(businessId);
+                        handler.sendMessage(handler.obtainMessage(1, fruitCats));
                     }
                 });
             }
@@ -193,10 +193,10 @@ public class FruitCatPonupWin extends PopupWindow {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					CatAdapter adapter=new CatAdapter(FruitCatPonupWin.this.context,(List<FruitCat>)msg.obj,FruitCatPonupWin.this.businessId,FruitCatPonupWin.this.catLayout);
-					FruitCatPonupWin.this.lvShopCats.setAdapter(adapter);
-					FruitCatPonupWin.this.catLayout.refreshData(FruitCatPonupWin.this.businessId);
-					FruitCatPonupWin.this.popupWindow.dismiss();
+					CatAdapter adapter=new CatAdapter(context,(List<FruitCat>)msg.obj,businessId,catLayout);
+					lvShopCats.setAdapter(adapter);
+					catLayout.refreshData(businessId);
+					popupWindow.dismiss();
 					break;
 			}
 		}

@@ -97,7 +97,7 @@ public class FruitCategorySelPonupWin extends PopupWindow {
 		// The grid is rebuilt on every show, so the old buttons and entries are dropped first.
 		this.gridType.removeAllViewsInLayout();
 		nowCategories.clear();
-		List<FruitCategory> fruitCategories = FruitActivity.nowShopInfo.getOtherCategorysId();
+		List<FruitCategory> fruitCategories = FruitActivity.nowShopInfo.getOtherCategorys();
 		// When the shop has no category list, the grid stays empty, without even "全部".
 		if (fruitCategories != null) {
 			nowCategories.add(new FruitCategory(-1, "全部", -1));
@@ -106,7 +106,7 @@ public class FruitCategorySelPonupWin extends PopupWindow {
 			int sysWidth = AndroidSysUtil.getWindowWidth(context);
 			for (FruitCategory item : nowCategories) {
 				String name = item.getCaname();
-				Integer seid = item.getCaid();
+				int caid = item.getCaid();
 				RadioButton radioButton = new RadioButton(context);
 				radioButton.setText(name);
 				radioButton.setSingleLine(true);
@@ -130,7 +130,7 @@ public class FruitCategorySelPonupWin extends PopupWindow {
 
 				// Matching is by caid, so a category object from an earlier list still marks its
 				// new button.
-				if (selCategory_ != null && selCategory_.getCaid()==seid.intValue()) {
+				if (selCategory_ != null && selCategory_.getCaid()==caid) {
 					radioButton.setChecked(true);
 					radioButton.setTextColor(resources.getColor(R.color.white));
 				}

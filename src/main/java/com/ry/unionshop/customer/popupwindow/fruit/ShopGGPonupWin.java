@@ -83,7 +83,6 @@ public class ShopGGPonupWin extends PopupWindow {
 	}
 
 	private void initView(){
-		Context context = this.context;
 		LinearLayout hearderViewLayout = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.listview_null_head, null);
 		// The header is added before setAdapter, which ListView requires on older platform
@@ -145,7 +144,7 @@ public class ShopGGPonupWin extends PopupWindow {
         public void onRefresh() {
             // A null start asks for the first page, and the result replaces the whole list.
             params.put("start",null);
-            params.put("size", 20);
+            params.put("size", ShopGgAdapter.pageSize);
             String url = PropertiesUtil.getInstance(context).getUrl("url_cusshop_selGongaos");
             OkhttpUtil.getInstance(context).getJsonEnqueue(url, params, new JsonCallback(new MapParser(), context) {
                 @Override
@@ -189,7 +188,7 @@ public class ShopGGPonupWin extends PopupWindow {
         public void onLoadMore() {
             // The next page is keyed by the show_time of the last loaded row, not by a row count.
             params.put("start", shopGgAdapter.getDatas().get(shopGgAdapter.getDatas().size() - 1).get("show_time"));
-            params.put("size", 20);
+            params.put("size", ShopGgAdapter.pageSize);
             String url = PropertiesUtil.getInstance(context).getUrl("url_cusshop_selGongaos");
             OkhttpUtil.getInstance(context).getJsonEnqueue(url, params, new JsonCallback(new MapParser(), context) {
                 @Override

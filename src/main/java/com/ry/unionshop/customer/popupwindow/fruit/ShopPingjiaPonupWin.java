@@ -121,7 +121,7 @@ public class ShopPingjiaPonupWin extends PopupWindow {
 		@Override
 		public void onRefresh() {
 			params.put("start", null);
-			params.put("size", 10);
+			params.put("size", ShopPingjiaAdapter.pageSize);
 			OkhttpUtil.getInstance(context).getJsonEnqueue(
 					PropertiesUtil.getInstance(context).getUrl(
 							"url_cusshop_selPingjias"), params,
@@ -164,7 +164,7 @@ public class ShopPingjiaPonupWin extends PopupWindow {
 			params.put("start", shopPingjiaAdapter.getDatas()
 					.get(shopPingjiaAdapter.getDatas().size() - 1)
 					.get("pingjiatime"));
-			params.put("size", 10);
+			params.put("size", ShopPingjiaAdapter.pageSize);
 			OkhttpUtil.getInstance(context).getJsonEnqueue(
 					PropertiesUtil.getInstance(context).getUrl(
 							"url_cusshop_selPingjias"), params,
@@ -184,7 +184,7 @@ public class ShopPingjiaPonupWin extends PopupWindow {
 												.toString());
 							}
 							shopPingjiaAdapter.notifyDataSetChanged();
-							if ((shopPingjiaAdapter.getDatas().size()) >= shopPingjiaAdapter.total) {
+							if (shopPingjiaAdapter.getDatas().size() >= shopPingjiaAdapter.total) {
 								listView.setHasLoad(false);
 							} else {
 								listView.setHasLoad(true);
