@@ -114,7 +114,7 @@ public class OrderActivity extends Activity {
 
         // params is one shared map for refresh and load-more; "size" and the filter are set once
         // here, and only "start" changes per request.
-        params.put("size", 20);
+        params.put("size", MeOrdersAdapter.pageSize);
         // -1 means all orders, so no "orderType" filter is sent for it.
         if (orderType != -1) {
             params.put("orderType", orderType);
@@ -216,13 +216,12 @@ public class OrderActivity extends Activity {
             // load-more.
             params.put("start", null);
 
-            (OkhttpUtil.getInstance(context)).getJsonEnqueue(PropertiesUtil.getInstance(context).getUrl("url_cusorder_selOrders"), params, new JsonCallback(new MapParser(), OrderActivity.this) {
+            OkhttpUtil.getInstance(context).getJsonEnqueue(PropertiesUtil.getInstance(context).getUrl("url_cusorder_selOrders"), params, new JsonCallback(new MapParser(), OrderActivity.this) {
                 @Override
                 public void onSuccess(Object result) {
                     swipeRefresh.setRefreshing(false);
                     Map<String, Object> map = (Map<String, Object>) result;
-                    Object data = map.get("datas");
-                    List<Map<String, Object>> nowDatas = (List<Map<String, Object>>) data;
+                    List<Map<String, Object>> nowDatas = (List<Map<String, Object>>) map.get("datas");
 
                     // If the response carries no total, the previous total is kept.
                     if (map.get("total") != null) {
@@ -258,7 +257,7 @@ public class OrderActivity extends Activity {
             // Paging is keyed by the "ordertime" of the last loaded row, not by an offset, so the
             // adapter must already hold at least one row when this runs.
             params.put("start", meOrdersAdapter.getDatas().get(meOrdersAdapter.getDatas().size() - 1).get("ordertime"));
-            (OkhttpUtil.getInstance(context)).getJsonEnqueue(PropertiesUtil.getInstance(context).getUrl("url_cusorder_selOrders"), params, new JsonCallback(new MapParser(), OrderActivity.this) {
+            OkhttpUtil.getInstance(context).getJsonEnqueue(PropertiesUtil.getInstance(context).getUrl("url_cusorder_selOrders"), params, new JsonCallback(new MapParser(), OrderActivity.this) {
                 @Override
                 public void onSuccess(Object result) {
                     Map<String, Object> map = (Map<String, Object>) result;

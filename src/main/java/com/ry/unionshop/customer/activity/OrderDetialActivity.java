@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ry.unionshop.customer.activity.R;
 import com.ry.unionshop.customer.activity.wxapi.WxCallBack;
 import com.ry.unionshop.customer.adapter.MeOrderItemsAdapter;
 import com.ry.unionshop.customer.datas.OrderDatasParse;
@@ -223,7 +222,7 @@ public class OrderDetialActivity extends Activity {
             appendLayoutShowinfo("去零优惠", "-￥" + StringUtil.toMoney(order
                     .getTipMoney()), null, null);
         }
-        tvRealmoney.setText(StringUtil.toMoney(data.get("finalpay")) + "");
+        tvRealmoney.setText(StringUtil.toMoney(data.get("finalpay")));
         tvOrderCode.setText(StringUtil.toText(data.get("ordercode")));
         tvCreateTime.setText(StringUtil.toText(data.get("ordertime")));
         tvNote.setText(StringUtil.toText(data.get("note")));
@@ -478,11 +477,10 @@ public class OrderDetialActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, EvaluateActivity.class);
-                // This key has the same value as INTENT_ORDERID.
-                intent.putExtra("intent_orderid", orderId);
-                intent.putExtra("intent_order_time", StringUtil.toText(order.get
+                intent.putExtra(EvaluateActivity.INTENT_ORDERID, orderId);
+                intent.putExtra(EvaluateActivity.INTENT_ORDER_TIME, StringUtil.toText(order.get
                         ("ordertime")));
-                intent.putExtra("intent_order_totalprice", StringUtil.toMoney(order
+                intent.putExtra(EvaluateActivity.INTENT_ORDER_TOTALPRICE, StringUtil.toMoney(order
                         .get("finalpay")));
                 // A RESULT_CHANGE answer from this screen is handled in onActivityResult.
                 context.startActivityForResult(intent, RESPOSE_CODE_OPT);

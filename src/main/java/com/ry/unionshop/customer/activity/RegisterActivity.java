@@ -120,13 +120,13 @@ public class RegisterActivity extends Activity {
 										public void onSuccess(Object response) {
 											ToastUtil.showDef(context, "注册成功");
 
-											Map<String, Object> mm = new HashMap<String, Object>();
-											mm.put(SharedPreferencesUtil.LOGIN_INFO_PHONE,
+											Map<String, Object> loginInfo = new HashMap<String, Object>();
+											loginInfo.put(SharedPreferencesUtil.LOGIN_INFO_PHONE,
 													params.get("phone"));
-											mm.put(SharedPreferencesUtil.LOGIN_INFO_PWD,
+											loginInfo.put(SharedPreferencesUtil.LOGIN_INFO_PWD,
 													params.get("pwd"));
 											SharedPreferencesUtil.setMap(context,
-													SharedPreferencesUtil.LOGIN_INFO, mm);
+													SharedPreferencesUtil.LOGIN_INFO, loginInfo);
 											
 											dialog.dismiss();
 											context.setResult(RESULT_OK);

@@ -114,9 +114,9 @@ public class ResetpwdActivity extends Activity {
 			public void onClick(View v) {
 				final String pwd = etPwd.getText().toString();
 				final String code = etCode.getText().toString();
-				final String telhpne = etTelphone.getText().toString();
+				final String telphone = etTelphone.getText().toString();
 
-				if (StringUtil.hasEmpty(telhpne)) {
+				if (StringUtil.hasEmpty(telphone)) {
 					ToastUtil.showDef(context, "手机号不能为空");
 					return;
 				}
@@ -129,7 +129,7 @@ public class ResetpwdActivity extends Activity {
 				dialog.show();
 
 				final Map<String, Object> params = new HashMap<String, Object>();
-				params.put("username", telhpne); // 手机号
+				params.put("username", telphone); // 手机号
 				params.put("code", code);
 				params.put("pwd", pwd);
 				OkhttpUtil.getInstance(context).getJsonEnqueue(

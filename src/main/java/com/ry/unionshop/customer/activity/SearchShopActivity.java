@@ -19,7 +19,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationClientOption.AMapLocationMode;
 import com.amap.api.location.AMapLocationListener;
-import com.ry.unionshop.customer.activity.R;
 import com.ry.unionshop.customer.adapter.SearchShopItemAdapter;
 import com.ry.unionshop.customer.util.PropertiesUtil;
 import com.ry.unionshop.customer.util.StringUtil;
@@ -299,8 +298,7 @@ public class SearchShopActivity extends Activity{
 			}
 
 			public void afterTextChanged(Editable s) {
-				String nowText = s.toString();
-				searchText = nowText;
+				searchText = s.toString();
 				// Typing switches to keyword mode, and clearing the text returns to nearby mode,
 				// which rebuilds the tabs.
 				if(searchText.length() > 0){
@@ -374,12 +372,12 @@ public class SearchShopActivity extends Activity{
 							// Distances use the fields, which still hold the last fix even after a
 							// keyword search nulls the params.
 							searchShopItemAdapter.initDistance(latitude, longitude);
-						};
+						}
 
 						public void onOver() {
 							// The spinner is cleared here as well as in onSuccess.
 							swipeRefresh.setRefreshing(false);
-						};
+						}
 					});
 		}
 	};

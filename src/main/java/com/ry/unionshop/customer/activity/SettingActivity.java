@@ -7,7 +7,6 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import com.ry.unionshop.customer.activity.R;
 import com.ry.unionshop.customer.adapter.LocationsAdapter;
 
 /**

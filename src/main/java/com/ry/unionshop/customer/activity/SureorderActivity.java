@@ -285,8 +285,8 @@ public class SureorderActivity extends Activity {
         layoutSendTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                SelSendTimePonupWin fruitPingjiaPonupWin = new SelSendTimePonupWin(context, layoutSendTime, seid);
-                fruitPingjiaPonupWin.show();
+                SelSendTimePonupWin selSendTimePonupWin = new SelSendTimePonupWin(context, layoutSendTime, seid);
+                selSendTimePonupWin.show();
             }
         });
 
@@ -494,7 +494,7 @@ public class SureorderActivity extends Activity {
                                     req.sign = StringUtil.toText(params.get("sign"));
                                     req.extData = "app data"; // optional
                                     // 在支付之前，如果应用没有注册到微信，应该先调用IWXMsg.registerApp将应用注册到微信
-                                    boolean ok = api.registerApp(PropertiesUtil.getInstance(SureorderActivity.this.context).get("weixinpay_appid"));
+                                    boolean ok = api.registerApp(PropertiesUtil.getInstance(context).get("weixinpay_appid"));
                                     if (ok) api.sendReq(req);
                                 }
 
@@ -534,7 +534,7 @@ public class SureorderActivity extends Activity {
      */
     private void payOver(int orderId) {
         Intent intent = new Intent(context, OrderDetialActivity.class);
-        intent.putExtra("intent_orderid", orderId);
+        intent.putExtra(OrderDetialActivity.INTENT_ORDERID, orderId);
         context.startActivity(intent);
         context.finish();
     }

@@ -75,10 +75,10 @@ public class WebViewActivity extends Activity {
         });
 
         // 载入地址和内容
-        String laodUrl = getIntent().getStringExtra(INTENT_LOAD_URL);
-        if(!StringUtil.hasEmpty(laodUrl)){
-            Log.d(TAG, "--loadUrl:"+laodUrl);
-            webview.loadUrl(laodUrl);
+        String loadUrl = getIntent().getStringExtra(INTENT_LOAD_URL);
+        if(!StringUtil.hasEmpty(loadUrl)){
+            Log.d(TAG, "--loadUrl:"+loadUrl);
+            webview.loadUrl(loadUrl);
         }else{
             // 地址未正确获取
             DialogUtil.defDialog(context, "网页路径缺失，请联系管理员", new View.OnClickListener() {

@@ -194,9 +194,8 @@ public class UpdateManger {
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
-				outStream = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				outStream = new FileOutputStream(apkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 				do {
