@@ -24,9 +24,7 @@ public class MapUtil {
 		LatLng endLatlng = new LatLng(lat2, lng2) ;  
 
 		// The result is in meters.
-		double  distance=AMapUtils.calculateLineDistance(startLatlng,endLatlng);
-	 
-		return distance;  
+		return AMapUtils.calculateLineDistance(startLatlng,endLatlng);
 	}
 	
 		
@@ -41,7 +39,6 @@ public class MapUtil {
 		if (juli == null) {   
 		    return result ;   
 		} 
-		juli.indexOf(".");
 		// The input must contain a '.'; everything from it on is dropped.
 		result = juli.substring(0, juli.indexOf(".")) ;   
 		// 4-5 digits keep one decimal: "1234.5" gives "1.2km" and "12345.0" gives "12.3km". 6 or

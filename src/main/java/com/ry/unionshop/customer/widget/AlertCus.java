@@ -42,8 +42,7 @@ public class AlertCus {
     // 根据手机分辩率从 dp 的单位 转成为 px
     private  int dp2px(int dp) {
         // For example, at display density 2.0, dp2px(10) returns 20; fractions are truncated.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 	public void dismiss(){
 		ad.dismiss();

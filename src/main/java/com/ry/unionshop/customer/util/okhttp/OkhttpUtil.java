@@ -195,10 +195,10 @@ public class OkhttpUtil {
         	 }
         }
         if(images != null) {
-        	for (String  bitmap  : images) {
+        	for (String  path  : images) {
                 // Each entry is a file path. Every file is sent under the field name "images" and
                 // typed image/png.
-                File file = new File(bitmap);
+                File file = new File(path);
                 builder.addFormDataPart("images", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
             } 
         }

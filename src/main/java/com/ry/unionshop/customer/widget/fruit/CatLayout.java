@@ -73,10 +73,9 @@ public class CatLayout extends LinearLayout {
     public CatLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The attributes are read by index: 0 is canHide and 1 is hasHide, both false by default.
-        // The order of the CatLayout styleable must match.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CatLayout);
-        canHide = mTypedArray.getBoolean(0, false);
-        hasHide = mTypedArray.getBoolean(1, false);
+        canHide = mTypedArray.getBoolean(R.styleable.CatLayout_canHide, false);
+        hasHide = mTypedArray.getBoolean(R.styleable.CatLayout_hasHide, false);
         mTypedArray.recycle();
         initView(context);
 
@@ -115,7 +114,7 @@ public class CatLayout extends LinearLayout {
                 List<FruitCat> fruitCats = FruitCatDatas.getInstance().selDatas(businessId);
                 if (fruitCats != null && fruitCats.size() > 0) {
                     Intent intent = new Intent(context, SureorderActivity.class);
-                    intent.putExtra("intent_seid", businessId);
+                    intent.putExtra(SureorderActivity.INTENT_SEID, businessId);
                     ((Activity) context).startActivityForResult(intent, FruitActivity.REQUEST_FRUIT_SUREORDER_CODE);
                 }
 
@@ -238,8 +237,8 @@ public class CatLayout extends LinearLayout {
         animation_alpha.setDuration(100);
         // The slide distance comes from getWindowHeight, which is enough to move the panel fully
         // off the left edge in portrait.
-        int pageWidt = AndroidSysUtil.getWindowHeight((Activity) context);
-        animation_translate = new TranslateAnimation(0, -pageWidt, 0, 0);
+        int windowHeight = AndroidSysUtil.getWindowHeight((Activity) context);
+        animation_translate = new TranslateAnimation(0, -windowHeight, 0, 0);
         animation_translate.setRepeatCount(0);
         animation_translate.setDuration(100);
         // true makes both animations share one interpolator.
@@ -272,8 +271,8 @@ public class CatLayout extends LinearLayout {
      * 显示动画
      */
     private AnimationSet getShowAnimator() {
-        int pageWidt = AndroidSysUtil.getWindowHeight((Activity) context);
-        animation_translate = new TranslateAnimation(-pageWidt, 0, 0, 0);
+        int windowHeight = AndroidSysUtil.getWindowHeight((Activity) context);
+        animation_translate = new TranslateAnimation(-windowHeight, 0, 0, 0);
         animation_translate.setRepeatCount(0);
         animation_translate.setDuration(200);
         animationSet = new AnimationSet(true);

@@ -74,7 +74,7 @@ public class DazheItemLayout extends LinearLayout {
         ImageLoaderUtil.load(context, imgUrl, ivHead);
         setTvGoodName(name);
         // The shown price is the base price multiplied by the discount before money formatting.
-        setTvPrice(StringUtil.toMoney((price*(data == null ? 0 : data.getDiscount()))));
+        setTvPrice(StringUtil.toMoney(price*(data == null ? 0 : data.getDiscount())));
         setZhekou(data == null ? "?" : StringUtil.toDiscount(data.getDiscount(), "?"));
         setUnit(data == null ? "" : data.getUnit());
 
@@ -86,8 +86,8 @@ public class DazheItemLayout extends LinearLayout {
                 // These extra keys must match what FruitDetialActivity reads. The context must be
                 // an Activity for the cast below, and the result comes back with
                 // REQUEST_FRUIT_DETIAL_CODE.
-                intent.putExtra("intent_seid", seid);
-                intent.putExtra("intent_product", data);
+                intent.putExtra(FruitDetialActivity.INTENT_SEID, seid);
+                intent.putExtra(FruitDetialActivity.INTENT_PRODUCT, data);
                 ((Activity) context).startActivityForResult(intent, FruitActivity.REQUEST_FRUIT_DETIAL_CODE);
             }
         });

@@ -75,8 +75,8 @@ public class QuanbuItemLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, FruitDetialActivity.class);
-                intent.putExtra("intent_seid", seid);
-                intent.putExtra("intent_product", data);
+                intent.putExtra(FruitDetialActivity.INTENT_SEID, seid);
+                intent.putExtra(FruitDetialActivity.INTENT_PRODUCT, data);
                 ((Activity) context).startActivityForResult(intent, FruitActivity.REQUEST_FRUIT_DETIAL_CODE);
             }
         });

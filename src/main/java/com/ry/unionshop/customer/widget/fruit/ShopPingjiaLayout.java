@@ -60,13 +60,13 @@ public class ShopPingjiaLayout extends LinearLayout {
         }
         // The good rating drives both the round bar and the linear bar, and its text appears in
         // two places.
-        rpBiGood.setProgress((int) good);
+        rpBiGood.setProgress(good);
         tvBiGoodRP.setText("" + good + "%");
         tvBiGood.setText("" + good + "%");
-        pbBiGood.setProgress((int) good);
+        pbBiGood.setProgress(good);
         tvBiOk.setText("" + ok + "%");
-        pbBiOk.setProgress((int) ok);
+        pbBiOk.setProgress(ok);
         tvBiNook.setText("" + nook + "%");
-        pbBiNook.setProgress((int) nook);
+        pbBiNook.setProgress(nook);
     }
 }
