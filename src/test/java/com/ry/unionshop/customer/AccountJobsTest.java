@@ -20,7 +20,7 @@ import com.ry.unionshop.customer.util.okhttp.OkhttpUtil;
 
 import org.junit.Test;
 
-/** Jobs 3 (register), 4 (login) and 5 (reset password). */
+/** Register, login and reset password. */
 public class AccountJobsTest extends AppTestBase {
 	private static final String NEW_PHONE = "13700000000";
 

@@ -171,10 +171,9 @@ public abstract class AppTestBase {
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from, final Class<T> cls) {
 		final Intent[] found = new Intent[1];
-		final Activity origin = from;
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				Intent i = shadowOf(origin).getNextStartedActivity();
+				Intent i = shadowOf(from).getNextStartedActivity();
 				if (i == null) {
 					i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				}

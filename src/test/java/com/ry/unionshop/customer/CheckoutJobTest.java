@@ -66,7 +66,7 @@ public class CheckoutJobTest extends ShopTestBase {
 	private void orderDetailOpens(Activity from) {
 		final OrderDetialActivity detail = next(from, OrderDetialActivity.class);
 		waitText(detail.getWindow().getDecorView(), R.id.tvState, "等待付款");
-		assertEquals(server.orders(PHONE).get(0).get("id"), detail.getIntent().getIntExtra("intent_orderid", -1));
+		assertEquals(server.orders(PHONE).get(0).get("id"), detail.getIntent().getIntExtra(OrderDetialActivity.INTENT_ORDERID, -1));
 	}
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
 
-/** Jobs 1 (launch), 2 (update, on the launch path) and 22 (exit). */
+/** Launch, update (on the launch path) and exit. */
 public class LaunchJobTest extends AppTestBase {
 
 	@Test

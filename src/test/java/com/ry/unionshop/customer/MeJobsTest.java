@@ -63,7 +63,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 15 to 21: my orders, order detail and actions, addresses, the me tab, settings, about and web pages, diagnostics. */
+/** My orders, order detail and actions, addresses, the me tab, settings, about and web pages, diagnostics. */
 public class MeJobsTest extends AppTestBase {
 	private static final int[] ORDER_BUTTONS = { R.id.btnZhifu, R.id.btnClose, R.id.btnTuikuan, R.id.btnShouhuo, R.id.btnPingjia };
 

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 9-10: searching shops and following one; scanning a shop's code and binding it. */
+/** Searching shops and following one; scanning a shop's code and binding it. */
 public class SearchBindJobsTest extends AppTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 6-8: the shops tab (tag tabs, distances, pull to refresh), tag groups, unfollowing. */
+/** The shops tab (tag tabs, distances, pull to refresh), tag groups, unfollowing. */
 public class ShopsJobsTest extends AppTestBase {
 
 	@Test
