@@ -25,7 +25,7 @@ import java.time.Duration;
  * Starts the app as Android's launcher does: asks the PackageManager for the manifest's launch
  * intent, starts that activity, lets the main looper run (following the activities it starts), and
  * writes the screen shown to target/screen.png. Run: mvn test -Dtest=AppLauncher
- * (start the shop server stand-in first: java stubs/server/ShopServer.java).
+ * (start the shop server stand-in first: java stubs/server/com/ry/unionshop/server/ShopServer.java).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
